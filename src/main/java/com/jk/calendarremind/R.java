@@ -1,0 +1,9 @@
+package com.jk.calendarremind;
+
+public final class R {
+	private R() {
+		
+		
+	}
+	
+}
