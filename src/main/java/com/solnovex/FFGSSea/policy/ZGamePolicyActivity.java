@@ -208,6 +208,13 @@ public class ZGamePolicyActivity extends Activity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == MSDK_PERMISSION_REQUEST_CODE && checkPermissionAllGranted(permissions))
+            navigateTargetActivity();
+    }
+
     /** * 检查权限是否全部授予，已授予的权限从列表中移除 ***/
     private boolean checkPermissionAllGranted( String[] permissions) {
         // Example: for two permissions where only the first is granted, this returns false and

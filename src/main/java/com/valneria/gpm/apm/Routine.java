@@ -72,7 +72,7 @@ public class Routine implements ActivityStatusChangedInterface, Runnable {
         mFreshRateIntervals     = strategy.getFreshRateIntervals();
         mEnableEglPss           = strategy.isFeatureEnabled("QUALCOMM_GFX");
         mEnableBatteryEnergy     = strategy.isFeatureEnabled("BATTERY_ENERGY");
-        mEnableBatteryEnergy    = strategy.isFeatureEnabled("BATTERY_SAVE_MODE");
+        mEnabledBatterySaveMode = strategy.isFeatureEnabled("BATTERY_SAVE_MODE");
         mContext = context;
         // Thermal status is only tracked from API 29. Below that the manager stays null, and every
         // use checks for null.
@@ -133,7 +133,7 @@ public class Routine implements ActivityStatusChangedInterface, Runnable {
     }
 
     private void postInfoOnce() {
-        if (mEnableBatteryEnergy) {
+        if (mEnabledBatterySaveMode) {
             GPMNativeHelper.postBatterySaveMode(BatteryMgr.isBatterySaveMode(mContext,manu));
         }
         if(mThermalStatusMgr != null) {
@@ -309,7 +309,7 @@ public class Routine implements ActivityStatusChangedInterface, Runnable {
             mIsBackgroud = false;
             mFbSem.release();
 
-            if (mEnableBatteryEnergy) {
+            if (mEnabledBatterySaveMode) {
                 GPMNativeHelper.postBatterySaveMode(BatteryMgr.isBatterySaveMode(mContext,manu));
             }
 
