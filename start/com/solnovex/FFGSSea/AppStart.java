@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
@@ -32,8 +33,10 @@ public class AppStart {
         ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        launch.setAction(Intent.ACTION_VIEW).setData(Uri.parse("jkmsdk1234://wakeup?a=1&b=2"));
+        // As a browser hands a link on: the package manager picks the activity whose filter takes it.
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("jkmsdk://wakeup?a=1&b=2")).addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo target = app.getPackageManager().resolveActivity(launch, 0).activityInfo;
+        launch.setClassName(target.packageName, target.name);
         System.out.println("== launcher: " + launch);
         ActivityController<ZGamePolicyActivity> policy = Robolectric.buildActivity(ZGamePolicyActivity.class, launch).setup();
 

@@ -88,12 +88,12 @@ public class TKFrameUtil {
 
 	// 反注册网络变化监视器
 	public static void UnRegisterNetworkReceiver() {
-		// The field is never cleared, so unregistering twice without a register in between makes
-		// unregisterReceiver throw IllegalArgumentException.
+		// The field is cleared after unregistering, so a second unregister does nothing.
 		if (networkChangeReceiver != null) {
 			Activity unity_activity_instance = UnityPlayer.currentActivity;
 			if (unity_activity_instance != null) {
 				unity_activity_instance.unregisterReceiver(networkChangeReceiver);
+				networkChangeReceiver = null;
 			}
 
 			Log.i("ApolloZGame", "UnRegisterNetworkReceiver");
@@ -114,7 +114,15 @@ public class TKFrameUtil {
 
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.setDataAndType(Uri.fromFile(new File(path)),
+					// file:// URIs can no longer be handed to another app from Android 7.0 (API 24) on
+					Uri uri;
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+						uri = Uri.fromFile(new File(path));
+					} else {
+						uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".ApolloFileprovider", new File(path));
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					}
+					intent.setDataAndType(uri,
 							"application/vnd.android.package-archive");
 					activity.startActivity(intent);
 

@@ -211,7 +211,7 @@ public class ZGamePolicyActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == MSDK_PERMISSION_REQUEST_CODE && checkPermissionAllGranted(permissions))
+        if (requestCode == MSDK_PERMISSION_REQUEST_CODE && permissions.length > 0 && checkPermissionAllGranted(permissions))
             navigateTargetActivity();
     }
 

@@ -30,7 +30,6 @@ import com.lanralix.tkframe.push.NotificationPublisher;
 import com.solnovex.FFGSSea.ApolloZGame;
 import com.solnovex.FFGSSea.Host;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,21 +40,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TKFrameUtilTest {
     private final ActivityController<ApolloZGame> controller = Host.startGame(null);
     private final ApolloZGame game = controller.get();
-
-    /** The receiver field outlives the activities of one test; the next test's app starts without it. */
-    @After
-    public void forgetNetworkReceiver() throws Exception {
-        Field field = TKFrameUtil.class.getDeclaredField("networkChangeReceiver");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     private ConnectivityManager connectivity() {
         return (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -81,7 +71,8 @@ public class TKFrameUtilTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of(String.valueOf(ConnectivityManager.TYPE_MOBILE), "-1"), Host.unity("HandleNetworkChangeNotify"));
 
-        // MainAcitvityCallback.onDestroy unregisters both through the activity
+        // Unity unregisters the network receiver; closing the game must not unregister it again
+        TKFrameUtil.UnRegisterNetworkReceiver();
         controller.pause().stop().destroy();
         battery(10, 100, BatteryManager.BATTERY_STATUS_DISCHARGING);
         game.getApplicationContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -116,11 +107,17 @@ public class TKFrameUtilTest {
 
     @Test
     public void installAndShareStartTheirIntents() throws Exception {
-        TKFrameUtil.InstallApk("/sdcard/update.apk");
+        File apk = new File(game.getExternalFilesDir(null), "update.apk");
+        java.nio.file.Files.write(apk.toPath(), new byte[]{'P', 'K', 3, 4});
+        TKFrameUtil.InstallApk(apk.getPath());
         Intent install = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(Uri.fromFile(new File("/sdcard/update.apk")), install.getData());
+        assertEquals(Uri.parse("content://com.solnovex.FFGSSea.ApolloFileprovider/external_files/update.apk"), install.getData());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = game.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(new byte[]{'P', 'K', 3, 4}, in.readAllBytes());
+        }
 
         File shared = new File(game.getFilesDir(), "replay.dat");
         shared.createNewFile();

@@ -71,10 +71,15 @@ public class ZGamePolicyActivityTest {
     }
 
     @Test
-    public void deniedPermissionKeepsThePolicyScreen() {
+    public void deniedOrCancelledPermissionKeepsThePolicyScreen() {
         ZGamePolicyActivity activity = launch();
         activity.findViewById(R.id.confirmBtn).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        // a cancelled request answers with empty arrays
+        activity.onRequestPermissionsResult(asked.requestCode, new String[0], new int[0]);
+        assertNull(startedGame(activity));
+        assertFalse(activity.isFinishing());
+
         Host.grantAll(Manifest.permission.READ_PHONE_STATE);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
