@@ -51,8 +51,9 @@ public class AppStart {
             policy.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         }
 
-        // The package manager of a device gives each app its native library folder, ".../lib/<abi>".
-        java.io.File libs = new java.io.File(app.getApplicationInfo().dataDir, "apk/lib/" + android.os.Build.CPU_ABI.split("-")[0]);
+        // The package manager of a device gives each app its native library folder, ".../lib/arm" for
+        // armeabi-v7a, the ABI that Robolectric reports.
+        java.io.File libs = new java.io.File(app.getApplicationInfo().dataDir, "apk/lib/arm");
         libs.mkdirs();
         app.getApplicationInfo().nativeLibraryDir = libs.getPath();
 

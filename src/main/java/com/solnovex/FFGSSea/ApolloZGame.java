@@ -294,11 +294,10 @@ public class ApolloZGame extends UnityPlayerActivity {
 
         File libFile = new File(app.nativeLibraryDir);
         String apkFile = libFile.getAbsolutePath();
-        // Worked example: nativeLibraryDir "/data/app/pkg/lib/arm64" with CPU_ABI "arm64-v8a"
-        // gives suffix "/lib/arm64" (10 chars). That leaves "/data/app/pkg" and yields
-        // "/data/app/pkg/split_config.arm64_v8a.apk". This assumes the directory ends in "/lib/"
-        // plus the ABI text before its first '-'.
-        int index = apkFile.length() - ("/lib/" + Build.CPU_ABI.split("-")[0]).length();
+        // Worked example: nativeLibraryDir "/data/app/pkg/lib/arm" with CPU_ABI "armeabi-v7a" is
+        // cut at its last "/lib/", whatever the folder after it is named. That leaves
+        // "/data/app/pkg" and yields "/data/app/pkg/split_config.armeabi_v7a.apk".
+        int index = apkFile.lastIndexOf("/lib/");
         apkFile = apkFile.substring(0,index);
         String apkPath = apkFile + "/split_config." + Build.CPU_ABI.replace("-", "_") + ".apk";
         Log.i("Apollo_DecodeSO_aab","apkPath：" + apkPath);
@@ -317,39 +316,34 @@ public class ApolloZGame extends UnityPlayerActivity {
         if (dir.exists() && dir.canRead()) {
             ZipInputStream zin = null;
             try {
-                File externalFilesDir = getApplicationContext().getExternalFilesDir(null);
-                // Unzipping only happens when external storage is available. Otherwise the map
-                // stays empty and nothing is decoded.
-                if (externalFilesDir != null) {
-                    zin = new ZipInputStream(new FileInputStream(apkPath));
-                    ZipEntry ze = zin.getNextEntry();//对zip文件进行遍历，直到为空
-                    while (ze != null) {
-                        if (!ze.isDirectory()) {
-                            String name = ze.getName();
-                            //只需要'_cp'文件
-                            if (name.contains("_cp")) {
-                                // Each matching entry is read whole into memory. All of them are
-                                // held at once until the decode loop below.
-                                byte[] data = new byte[1024];
-                                int len;
-                                ByteArrayOutputStream entryStream = new ByteArrayOutputStream();
-                                while ((len = zin.read(data)) != -1) {
-                                    entryStream.write(data, 0, len);
-                                }
-                                File f = new File(name);
-                                // Assumes the entry ends in "_cp.so": "lib/arm64-v8a/libfoo_cp.so"
-                                // becomes "libfoo", and ".so" is re-added when writing. Two
-                                // entries with the same base name keep only the last one.
-                                String fileName = f.getName().substring(0,f.getName().length() - 6);
-                                Log.i("Apollo_DecodeSO_aab","found " + fileName + " is exists");
-                                ZipEntryMaps.put(fileName, entryStream.toByteArray());
+                zin = new ZipInputStream(new FileInputStream(apkPath));
+                ZipEntry ze = zin.getNextEntry();//对zip文件进行遍历，直到为空
+                while (ze != null) {
+                    if (!ze.isDirectory()) {
+                        String name = ze.getName();
+                        //只需要'_cp'文件
+                        if (name.contains("_cp")) {
+                            // Each matching entry is read whole into memory. All of them are
+                            // held at once until the decode loop below.
+                            byte[] data = new byte[1024];
+                            int len;
+                            ByteArrayOutputStream entryStream = new ByteArrayOutputStream();
+                            while ((len = zin.read(data)) != -1) {
+                                entryStream.write(data, 0, len);
                             }
+                            File f = new File(name);
+                            // Assumes the entry ends in "_cp.so": "lib/arm64-v8a/libfoo_cp.so"
+                            // becomes "libfoo", and ".so" is re-added when writing. Two
+                            // entries with the same base name keep only the last one.
+                            String fileName = f.getName().substring(0,f.getName().length() - 6);
+                            Log.i("Apollo_DecodeSO_aab","found " + fileName + " is exists");
+                            ZipEntryMaps.put(fileName, entryStream.toByteArray());
                         }
-                        zin.closeEntry();
-                        ze = zin.getNextEntry();
                     }
-                    zin.close();
+                    zin.closeEntry();
+                    ze = zin.getNextEntry();
                 }
+                zin.close();
             } catch (IOException e) {
                 Log.i("Apollo_DecodeSO_aab","uzip error "+ e );
             }

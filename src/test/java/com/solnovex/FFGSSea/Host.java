@@ -7,7 +7,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,10 +23,10 @@ public final class Host {
     private Host() {
     }
 
-    /** The native library folder that a device's package manager sets, ".../lib/<abi>". */
+    /** The native library folder that a device's package manager sets for armeabi-v7a, Robolectric's ABI. */
     public static File nativeLibraryDir() {
         Application app = RuntimeEnvironment.getApplication();
-        File dir = new File(app.getApplicationInfo().dataDir, "apk/lib/" + Build.CPU_ABI.split("-")[0]);
+        File dir = new File(app.getApplicationInfo().dataDir, "apk/lib/arm");
         dir.mkdirs();
         app.getApplicationInfo().nativeLibraryDir = dir.getPath();
         return dir;

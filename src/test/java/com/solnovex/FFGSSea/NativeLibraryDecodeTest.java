@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Build;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,6 +95,8 @@ public class NativeLibraryDecodeTest {
             zip.putNextEntry(new ZipEntry("lib/" + Build.CPU_ABI + "/libplain.so"));
             zip.write(new byte[]{9});
         }
+        // the split is read whether or not external storage is there
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
         Host.startGame(null);
         assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(new File(appLibs, "libgame.so").toPath()));
         assertFalse(new File(appLibs, "libplain.so").exists());

@@ -1,5 +1,6 @@
 package com.lanralix.tkframe.push;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -43,9 +44,11 @@ public class NotificationPublisher extends BroadcastReceiver {
 
     private  Notification getNotification(Context context, int id, String title, String content, String params) {
         try{
-        // Needs UnityPlayer.currentActivity to be set. Otherwise this throws, and the catch below
-        // turns it into a null result.
-        Intent intent = new Intent(context, UnityPlayer.currentActivity.getClass());
+        // When the alarm fires after the process was killed, no activity is current and the tap
+        // opens the app's launcher.
+        Activity activity = UnityPlayer.currentActivity;
+        Intent intent = activity != null ? new Intent(context, activity.getClass())
+                : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
@@ -57,7 +60,7 @@ public class NotificationPublisher extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_ONE_SHOT);
 
         // getIdentifier yields 0 when no drawable named app_icon exists.
-        int app_icon = context.getResources().getIdentifier("app_icon", "drawable", UnityPlayer.currentActivity.getPackageName());
+        int app_icon = context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName());
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setContentTitle(title)

@@ -143,17 +143,21 @@ public class TKFrameUtil {
 				// A request made while a video plays is dropped, and its callback is never handed
 				// to the player.
 				if (!mMediaPlayer.IsPlaying()) {
-					// Failures are only printed. The caller gets no result from this method.
+					// A video that cannot be opened ends at once with state 1, as a playback error does.
 					try {
 						mMediaPlayer.Play(video_path, callback);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
+						if (callback != null) callback.OnNotify(1);
 					} catch (SecurityException e) {
 						e.printStackTrace();
+						if (callback != null) callback.OnNotify(1);
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
+						if (callback != null) callback.OnNotify(1);
 					} catch (IOException e) {
 						e.printStackTrace();
+						if (callback != null) callback.OnNotify(1);
 					}
 
 				}
@@ -269,6 +273,7 @@ public class TKFrameUtil {
 					if (null != c) {
 						// An empty result returns "UNKNOWN" right away.
 						if (0 == c.getCount()) {
+							c.close();
 							return strNetworkName;
 						}
 						c.moveToFirst();

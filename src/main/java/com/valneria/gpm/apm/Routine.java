@@ -27,8 +27,8 @@ public class Routine implements ActivityStatusChangedInterface, Runnable {
      * Both semaphores start with zero permits. Each release wakes the routine thread once from its
      * matching wait loop.
      */
-    private Semaphore                 mFbSem;
-    private Semaphore                 mLevelMarkSem;  // 等待关卡开始
+    private Semaphore                 mFbSem = new Semaphore(0);
+    private Semaphore                 mLevelMarkSem = new Semaphore(0);  // 等待关卡开始
     private volatile boolean          mIsBackgroud;
     private volatile boolean          mIsLevelEnabled;
     private int                       mPssIntervals;

@@ -70,6 +70,7 @@ public class PlayVideoTest {
 
         ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/gone.mp4"), new IOException("gone"));
         TKFrameUtil.PlayVideo("/sdcard/gone.mp4", callback("gone"));
+        assertEquals(List.of("broken1", "gone1"), notified);
         assertFalse(TKFrameUtil.IsPlayingVideo());
         assertEquals(0, surfaces());
     }

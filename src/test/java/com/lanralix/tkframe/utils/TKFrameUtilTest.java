@@ -29,6 +29,8 @@ import android.view.WindowManager;
 import com.lanralix.tkframe.push.NotificationPublisher;
 import com.solnovex.FFGSSea.ApolloZGame;
 import com.solnovex.FFGSSea.Host;
+import com.solnovex.FFGSSea.policy.ZGamePolicyActivity;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +105,14 @@ public class TKFrameUtilTest {
 
         TKFrameUtil.UnscheduleNotification(7);
         assertNull(alarms.getNextScheduledAlarm());
+
+        // an alarm that fires after the process was killed: no activity is current, a tap opens the launcher
+        UnityPlayer.currentActivity = null;
+        new NotificationPublisher().onReceive(game, fired.putExtra(NotificationPublisher.NOTIFICATION_ID, 8));
+        Intent tap = shadowOf(shadowOf((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(8).contentIntent).getSavedIntent();
+        assertEquals(ZGamePolicyActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("reward=1", tap.getStringExtra("NOTIFICATION_PARAM"));
     }
 
     @Test

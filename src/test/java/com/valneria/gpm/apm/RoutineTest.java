@@ -115,6 +115,15 @@ public class RoutineTest {
     }
 
     @Test
+    public void levelAndForegroundNeedNoRoutineThread() {
+        Routine routine = new Routine(app, new APMCCStrategy(0, 0, 0, 1, 1), "Google");
+        routine.start();
+        routine.markLevel();
+        routine.backgroud();
+        routine.foreground();
+    }
+
+    @Test
     public void localSettleTurnsAdvancingFramesIntoDrainedFpsSamples() throws InterruptedException {
         GPMNativeHelper.frames = 100;
         Routine routine = start("LOCAL_SETTLE");
