@@ -90,7 +90,7 @@ public class CalendarHelper {
 			String refusedWrite, String refusedRead) {
 		Log.d(TAG, "requestCalendarPermission");
 		// Runtime requests exist from API 23; below that, nothing is requested here.
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (context.shouldShowRequestPermissionRationale(permission.WRITE_CALENDAR)) {
 				Log.d(TAG, "requestCalendarPermissionWRITE_CALENDAR");
 				Toast.makeText(context, refusedWrite, Toast.LENGTH_SHORT).show();

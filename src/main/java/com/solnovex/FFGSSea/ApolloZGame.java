@@ -163,10 +163,10 @@ public class ApolloZGame extends UnityPlayerActivity {
         List<String> list = new ArrayList<>();
         list.add("android.permission.MODIFY_AUDIO_SETTINGS");
         list.add("android.permission.RECORD_AUDIO");
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             list.add("android.permission.BLUETOOTH_CONNECT");
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             list.add("android.permission.POST_NOTIFICATIONS");
         }
         RequestPermission(this, list, PermissionRequestCode);
@@ -379,7 +379,7 @@ public class ApolloZGame extends UnityPlayerActivity {
         Log.i(TAG, "ApolloZGame onCreate");
         DisplayMetrics outMetrics = new DisplayMetrics();
         // getRealMetrics (API 17+) includes system bar areas; getMetrics does not.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindowManager().getDefaultDisplay().getRealMetrics(outMetrics);
         } else {
             getWindowManager().getDefaultDisplay().getMetrics(outMetrics);

@@ -87,7 +87,7 @@ public class PermissionsActivity extends AppCompatActivity {
             button1.setOnClickListener(new MyClickListener());
         }
 
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             View decor = this.getWindow().getDecorView();
             int ui = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;

@@ -174,7 +174,7 @@ public class TKFrameUtil {
 		String imei = "";
 		// From API 29 on this always returns "" without querying. Below M the permission is
 		// granted at install, so no runtime check is needed there.
-		if (android.os.Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			return imei;
 		} else {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -266,7 +266,7 @@ public class TKFrameUtil {
 			}
 		} else {
 			// Android 4.0 以下版本
-			if (Integer.parseInt(android.os.Build.VERSION.SDK) < 14) {
+			if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				ContentResolver resolver = unity_activity_instance.getContentResolver();
 				try {
 					Cursor c = resolver.query(PREFERRED_APN_URI, null, null, null, null);
@@ -425,7 +425,7 @@ public class TKFrameUtil {
 
 	@TargetApi(Build.VERSION_CODES.P)
 	public static void SetFullScreenOnAndroidP() {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 					@Override public void run() {
 						final Activity activity = UnityPlayer.currentActivity;
@@ -434,7 +434,7 @@ public class TKFrameUtil {
 
 						// android P 全面屏
 						WindowManager.LayoutParams lp = w.getAttributes();
-						lp.layoutInDisplayCutoutMode = 1;
+						lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 						w.setAttributes(lp);
 					}
 				});
@@ -447,7 +447,7 @@ public class TKFrameUtil {
 	 * case-sensitive Build.MANUFACTURER string, and unmatched devices return 0.
 	 */
 	public static int GetNotchSize() {
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			return GetNotchSizeOnAndroidP();
 		}
 		else {
@@ -473,7 +473,7 @@ public class TKFrameUtil {
 	
 	private static int GetNotchSizeOnAndroidP() {
 		int notch = 0;
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			final Activity activity = UnityPlayer.currentActivity;
 			DisplayCutout displayCutout = activity.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
 			if (displayCutout != null) {
@@ -631,14 +631,14 @@ public class TKFrameUtil {
 			DisplayMetrics dm = new DisplayMetrics();
 			display.getMetrics(dm);
 			// 可能有虚拟按键的情况
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				Point point = new Point();
 				display.getRealSize(point);
 				width = point.x;
 				height = point.y;
 			}
 			// 部分4.2以下的机型有虚拟按键，所以使用反射api获取
-			else if (Build.VERSION.SDK_INT < 17 && Build.VERSION.SDK_INT >= 14) {
+			else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Method mGetRawH = Display.class.getMethod("getRawHeight");
 				Method mGetRawW = Display.class.getMethod("getRawWidth");
 				width = (Integer) mGetRawW.invoke(display);
@@ -665,13 +665,13 @@ public class TKFrameUtil {
 			DisplayMetrics dm = new DisplayMetrics();
 			display.getMetrics(dm);
 			// 可能有虚拟按键的情况
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				Point point = new Point();
 				display.getRealSize(point);
 				width = point.x;
 			}
 			// 部分4.2以下的机型有虚拟按键，所以使用反射api获取
-			else if (Build.VERSION.SDK_INT < 17 && Build.VERSION.SDK_INT >= 14) {
+			else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Method mGetRawW = Display.class.getMethod("getRawWidth");
 				width = (Integer) mGetRawW.invoke(display);
 			}
@@ -695,13 +695,13 @@ public class TKFrameUtil {
 			DisplayMetrics dm = new DisplayMetrics();
 			display.getMetrics(dm);
 			// 可能有虚拟按键的情况
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				Point point = new Point();
 				display.getRealSize(point);
 				height = point.y;
 			}
 			// 部分4.2以下的机型有虚拟按键，所以使用反射api获取
-			else if (Build.VERSION.SDK_INT < 17 && Build.VERSION.SDK_INT >= 14) {
+			else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				Method mGetRawH = Display.class.getMethod("getRawHeight");
 				height = (Integer) mGetRawH.invoke(display);
 			}

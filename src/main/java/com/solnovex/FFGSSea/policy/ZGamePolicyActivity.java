@@ -110,7 +110,7 @@ public class ZGamePolicyActivity extends Activity {
     private void shouldShowPolicyLayout(){
         //开关1：是否弹窗。(English: Whether to pop up a window)
         boolean isAllowedInSp = getApplicationContext()
-                .getSharedPreferences(MSDK_POLICY_PREFERENCES, 0)
+                .getSharedPreferences(MSDK_POLICY_PREFERENCES, Context.MODE_PRIVATE)
                 .getBoolean(MSDK_POLICY_ALLOWED_KEY, false);
         //开关2：存在export后的权限申请结果文件(English: There is an export rights application result file)
         String resultFileName = MSDKPolicyHelper
@@ -183,7 +183,7 @@ public class ZGamePolicyActivity extends Activity {
         TextView infoTV = (TextView) this.findViewById(R.id.info);
         // The flagged Html.fromHtml overload needs API 24. COMPACT separates block elements with a
         // single line break.
-        infoTV.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(policyHtml, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(policyHtml));
+        infoTV.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(policyHtml, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(policyHtml));
         // Makes links in the policy text clickable.
         infoTV.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -289,7 +289,7 @@ public class ZGamePolicyActivity extends Activity {
         public void onClick(View v) {
             if (v.getId() == R.id.confirmBtn) {
                 //保存 "同意" 状态在SP中
-                SharedPreferences.Editor editor = ZGamePolicyActivity.this.getApplicationContext().getSharedPreferences(MSDK_POLICY_PREFERENCES, 0).edit();
+                SharedPreferences.Editor editor = ZGamePolicyActivity.this.getApplicationContext().getSharedPreferences(MSDK_POLICY_PREFERENCES, Context.MODE_PRIVATE).edit();
                 // Consent is stored before any permission request, so it is remembered even if
                 // permissions are later denied. apply() writes in the background.
                 editor.putBoolean(MSDK_POLICY_ALLOWED_KEY, true);

@@ -98,7 +98,7 @@ public class ZGamePolicyLayout extends RelativeLayout {
     }
 
     public void setPolicyContentWithHtml(String contentHtml) {
-        CharSequence content = Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(contentHtml, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(contentHtml);
+        CharSequence content = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(contentHtml, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(contentHtml);
         setPolicyContent(content);
     }
 

@@ -76,7 +76,7 @@ public class Routine implements ActivityStatusChangedInterface, Runnable {
         mContext = context;
         // Thermal status is only tracked from API 29. Below that the manager stays null, and every
         // use checks for null.
-        if(Build.VERSION.SDK_INT >= 29) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             mThermalStatusMgr = new ThermalStatusMgr(mContext, strategy);
         }
         this.manu = manu;
@@ -230,7 +230,7 @@ public class Routine implements ActivityStatusChangedInterface, Runnable {
                 try {
                     // Per-app counters are sent only from API 28; device totals are sent on every
                     // level.
-                    if (android.os.Build.VERSION.SDK_INT>=28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         if (mUid != -1) {
                             // upload app network info
                             GPMNativeHelper.postNetTraffic(Constant.NETWORK_APP, TrafficStats.getUidTxBytes(mUid),
