@@ -108,9 +108,7 @@ public class ApolloZGame extends UnityPlayerActivity {
 
     // 获取系统当前语言
     public static String getSystemLanguage() {
-        Locale locale = Locale.getDefault();
-        String str = locale.getLanguage();
-        return str;
+        return Locale.getDefault().getLanguage();
     }
 
     private void startPermissionsActivity() {
@@ -287,11 +285,6 @@ public class ApolloZGame extends UnityPlayerActivity {
 
         long startTime = System.currentTimeMillis();
 
-        //dataDir -- /data/user/0/包名
-        String bundlePath = app.dataDir;
-
-        String cup_abi = Build.CPU_ABI;
-
         File libFile = new File(app.nativeLibraryDir);
         String apkFile = libFile.getAbsolutePath();
         // Worked example: nativeLibraryDir "/data/app/pkg/lib/arm" with CPU_ABI "armeabi-v7a" is
@@ -301,8 +294,7 @@ public class ApolloZGame extends UnityPlayerActivity {
         apkFile = apkFile.substring(0,index);
         String apkPath = apkFile + "/split_config." + Build.CPU_ABI.replace("-", "_") + ".apk";
         Log.i("Apollo_DecodeSO_aab","apkPath：" + apkPath);
-        apkFile = apkPath;
-        File file = new File(apkFile);
+        File file = new File(apkPath);
         // Without an ABI split APK, falls back to decoding the "_cp.so" files already in
         // nativeLibraryDir.
         if(!file.exists()){
@@ -474,7 +466,7 @@ public class ApolloZGame extends UnityPlayerActivity {
         GCloudAppLifecycle.Instance.onStart();
 
         // When Unity has set this flag, a focus-gained event is replayed on every start.
-        if (checkOnWindowFocusChange == true)
+        if (checkOnWindowFocusChange)
             onWindowFocusChanged(true);
 
     }

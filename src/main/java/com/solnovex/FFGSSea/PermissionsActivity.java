@@ -82,7 +82,7 @@ public class PermissionsActivity extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.layout);
-        Button button1 = (Button) this.findViewById(R.id.button2);
+        Button button1 = this.findViewById(R.id.button2);
         if (button1 != null) {
             button1.setOnClickListener(new MyClickListener());
         }

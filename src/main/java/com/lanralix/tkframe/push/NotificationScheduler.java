@@ -27,8 +27,7 @@ public class NotificationScheduler {
     public void unscheduleNotifications(int[] ids) {
         if (ids != null && ids.length > 0) {
             for (int i = 0; i < ids.length; i++) {
-                int id = ids[i];
-                unscheduleNotification(id);
+                unscheduleNotification(ids[i]);
             }
         }
     }

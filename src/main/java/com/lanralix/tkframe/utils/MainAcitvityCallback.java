@@ -9,9 +9,7 @@ import android.util.Log;
 public class MainAcitvityCallback {
     public static void onCreate(Activity activity) {
         TKFrameUtil.RegisterBatteryReceiver();
-        String tag = "MainAcitvityCallback";
-        String message = "onCreate";
-        Log.i(tag, message);
+        Log.i("MainAcitvityCallback", "onCreate");
     }
 
     /**
@@ -21,20 +19,14 @@ public class MainAcitvityCallback {
     public static void onDestroy(Activity activity) {
         TKFrameUtil.UnRegisterBatteryReceiver();
         TKFrameUtil.UnRegisterNetworkReceiver();
-        String tag = "MainAcitvityCallback";
-        String message = "onDestroy";
-        Log.i(tag, message);
+        Log.i("MainAcitvityCallback", "onDestroy");
     }
 
     public static void onResume(Activity activity) {
-        String tag = "MainAcitvityCallback";
-        String message = "onResume";
-        Log.i(tag, message);
+        Log.i("MainAcitvityCallback", "onResume");
     }
 
     public static void onPause(Activity activity) {
-        String tag = "MainAcitvityCallback";
-        String message = "onPause";
-        Log.i(tag, message);
+        Log.i("MainAcitvityCallback", "onPause");
     }
 }

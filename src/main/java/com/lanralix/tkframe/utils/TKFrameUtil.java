@@ -100,11 +100,9 @@ public class TKFrameUtil {
 		}
 	}
 
-	public static void InstallApk(String _file_path) {
-		final String path = _file_path;
-		Activity unity_activity_instance = UnityPlayer.currentActivity;
-		if (unity_activity_instance != null) {
-			final Activity activity = unity_activity_instance;
+	public static void InstallApk(final String path) {
+		final Activity activity = UnityPlayer.currentActivity;
+		if (activity != null) {
 			// The install intent is started on the UI thread. Nothing happens when no activity is
 			// current.
 			activity.runOnUiThread(new Runnable() {
@@ -779,8 +777,7 @@ public class TKFrameUtil {
         String country = Locale.getDefault().getCountry();
 		Log.d("TKFrameUtil", country);
         // Gives a value such as "en-US", or "en-" when the locale has no country.
-        String m = lang + "-" + country;
-        return m;
+        return lang + "-" + country;
     }
 
 }

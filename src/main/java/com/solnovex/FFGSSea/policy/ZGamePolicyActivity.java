@@ -168,19 +168,19 @@ public class ZGamePolicyActivity extends Activity {
 
     private void initPolicyLayout() {
         // 同意按钮
-        Button btnYes = (Button) this.findViewById(R.id.confirmBtn);
+        Button btnYes = this.findViewById(R.id.confirmBtn);
         if (btnYes != null) {
             btnYes.setOnClickListener(new MyPolicyConfirmClickListener());
         }
 
         // 拒绝按钮
-        Button btnNo = (Button) this.findViewById(R.id.refuseBtn);
+        Button btnNo = this.findViewById(R.id.refuseBtn);
         if (btnNo != null) {
             btnNo.setOnClickListener(new MyPolicyRefuseClickListener());
         }
 
         String policyHtml = readFromHtml(this, MSDK_POLICY_CONTENT_FILE);
-        TextView infoTV = (TextView) this.findViewById(R.id.info);
+        TextView infoTV = this.findViewById(R.id.info);
         // The flagged Html.fromHtml overload needs API 24. COMPACT separates block elements with a
         // single line break.
         infoTV.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(policyHtml, Html.FROM_HTML_MODE_COMPACT) : Html.fromHtml(policyHtml));
