@@ -81,9 +81,9 @@ public class CalendarHelper {
 
 		Log.d(TAG, "checkCalendarPermission");
 		// Returns true only when both permissions are granted.
-		int i = context.checkCallingOrSelfPermission(permission.WRITE_CALENDAR);
-		int j = context.checkCallingOrSelfPermission(permission.READ_CALENDAR);
-		return ((i == PackageManager.PERMISSION_GRANTED) && (j == PackageManager.PERMISSION_GRANTED));
+		int writeResult = context.checkCallingOrSelfPermission(permission.WRITE_CALENDAR);
+		int readResult = context.checkCallingOrSelfPermission(permission.READ_CALENDAR);
+		return ((writeResult == PackageManager.PERMISSION_GRANTED) && (readResult == PackageManager.PERMISSION_GRANTED));
 	}
 	
 	public static void requestCalendarPermission(Activity context, 

@@ -508,7 +508,7 @@ public class ApolloZGame extends UnityPlayerActivity {
 
                             // 唤醒处理 组装参数
                             MSDKRet msdkRet = new MSDKRet(120, 0);
-                            JSONObject mJSONObject = new JSONObject();
+                            JSONObject json = new JSONObject();
                             JSONObject objParams = new JSONObject();
                             Bundle b = SchemeLifeCycleObserver.parseUrl2Bundle(uri.getEncodedQuery());
                             for (String ba : b.keySet()) {
@@ -516,9 +516,9 @@ public class ApolloZGame extends UnityPlayerActivity {
                             }
                             // "params" holds the parameter object serialized as a string, not as a
                             // nested JSON object.
-                            mJSONObject.put("params", objParams.toString());
+                            json.put("params", objParams.toString());
 
-                            msdkRet.extraJson = mJSONObject.toString();
+                            msdkRet.extraJson = json.toString();
                             IT.onPluginRetCallback(102, msdkRet, IT.createSequenceId());
                         }
                     }

@@ -82,9 +82,9 @@ public class PermissionsActivity extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.layout);
-        Button button1 = this.findViewById(R.id.button2);
-        if (button1 != null) {
-            button1.setOnClickListener(new MyClickListener());
+        Button requestButton = this.findViewById(R.id.button2);
+        if (requestButton != null) {
+            requestButton.setOnClickListener(new MyClickListener());
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)

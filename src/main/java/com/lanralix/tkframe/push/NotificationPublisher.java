@@ -32,11 +32,11 @@ public class NotificationPublisher extends BroadcastReceiver {
         String nTitle = intent.getStringExtra(NOTIFICATION_TITLE);
         String nContent = intent.getStringExtra(NOTIFICATION_CONTENT);
         String nParams = intent.getStringExtra(NOTIFICATION_PARAMS);
-        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = getNotification(context, nId, nTitle, nContent, nParams);
         // getNotification returns null when building threw, and then nothing is posted.
         if (notification != null) {
-            mNotificationManager.notify(nId, notification);
+            notificationManager.notify(nId, notification);
             Log.w("NotificationPublisher","onReceive, id = " + nId);
         }
 

@@ -63,7 +63,7 @@ public class TKFrameUtil {
 	private final static int APN_ID = 0;
 	private final static int APN_NAME = 1;
 
-	private static NotificationScheduler notificationCenter;
+	private static NotificationScheduler notificationScheduler;
 	private static NetworkChangeReceiver networkChangeReceiver;
 	/**
 	 * Created eagerly, so the null checks in the battery register and unregister methods always
@@ -317,17 +317,17 @@ public class TKFrameUtil {
 	 */
 	public static void ScheduleNotification(int _id, String _title, String _text, String _data,
 			long _time) {
-		if (notificationCenter == null) {
-			notificationCenter = new NotificationScheduler(UnityPlayer.currentActivity);
+		if (notificationScheduler == null) {
+			notificationScheduler = new NotificationScheduler(UnityPlayer.currentActivity);
 		}
-		notificationCenter.scheduleNotification(_id, _title, _text, _data, _time);
+		notificationScheduler.scheduleNotification(_id, _title, _text, _data, _time);
 	}
 
 	public static void UnscheduleNotification(int _id) {
-		if (notificationCenter == null) {
-			notificationCenter = new NotificationScheduler(UnityPlayer.currentActivity);
+		if (notificationScheduler == null) {
+			notificationScheduler = new NotificationScheduler(UnityPlayer.currentActivity);
 		}
-		notificationCenter.unscheduleNotification(_id);
+		notificationScheduler.unscheduleNotification(_id);
 	}
 
 	public static long GetAvailableSize(String path) {
@@ -508,9 +508,9 @@ public class TKFrameUtil {
 			ClassLoader cl = activity.getClassLoader();
 			Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
 			Method get = HwNotchSizeUtil.getMethod("getNotchSize");
-			int[] re = (int[]) get.invoke(HwNotchSizeUtil);
+			int[] notchSize = (int[]) get.invoke(HwNotchSizeUtil);
 
-			res = re[1];
+			res = notchSize[1];
 		} catch (ClassNotFoundException e) {
 			Log.e("test", "getNotchSize ClassNotFoundException");
 		} catch (NoSuchMethodException e) {

@@ -98,10 +98,10 @@ public class ZGamePolicyActivity extends Activity {
         int permissionListResId = MSDKPolicyResourceUtil.getArrayId(this,"msdk_permission_list");
         // Iterating the array, not the list, keeps removals from mPermissions safe. Entries not
         // declared in the manifest are dropped and never requested.
-        String[] re = getResources().getStringArray(permissionListResId);
-        mPermissions = new ArrayList<String>(Arrays.asList(re));
+        String[] listed = getResources().getStringArray(permissionListResId);
+        mPermissions = new ArrayList<String>(Arrays.asList(listed));
 
-        for (String permission:re)
+        for (String permission:listed)
             if(!MSDKPolicyHelper.hasPermissionInManifest(this,permission))
                 mPermissions.remove(permission);
     }

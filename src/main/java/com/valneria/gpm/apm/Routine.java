@@ -112,9 +112,9 @@ public class Routine implements ActivityStatusChangedInterface, Runnable {
     public void start() {
         // OOM-factor and refresh-rate intervals alone do not start the thread.
         if (mPssIntervals != 0 || mBatterIntervals != 0 || mNetTrafficIntervals != 0) {
-            Thread mThread = new Thread(this);
-            mThread.setName("APM-RoutineThread");
-            mThread.start();
+            Thread thread = new Thread(this);
+            thread.setName("APM-RoutineThread");
+            thread.start();
         }
     }
 
@@ -123,13 +123,13 @@ public class Routine implements ActivityStatusChangedInterface, Runnable {
      * since the last call.
      */
     public static List<Float> getFpsList() {
-        List<Float>  mCopyList = new ArrayList<Float>();
+        List<Float>  copy = new ArrayList<Float>();
 
         synchronized (mFpsList) {
-            mCopyList.addAll(mFpsList);
+            copy.addAll(mFpsList);
             mFpsList.clear();
         }
-        return mCopyList;
+        return copy;
     }
 
     private void postInfoOnce() {
@@ -153,7 +153,7 @@ public class Routine implements ActivityStatusChangedInterface, Runnable {
         maxPSS = 0;
         int cnt = 0;
         int freshRate = 0;
-        MemInfoFetcher.PssInfo mPssInfo = new MemInfoFetcher.PssInfo();
+        MemInfoFetcher.PssInfo pssInfo = new MemInfoFetcher.PssInfo();
         while (true) {
             if (mEnableLocalSettle) {
                 int frames  = GPMNativeHelper.getNativeFrames();
@@ -208,14 +208,14 @@ public class Routine implements ActivityStatusChangedInterface, Runnable {
                 // The first pass always fetches, because cnt starts at 0. Other passes repost the
                 // last values so native code gets a PSS value every pass.
                 if (cnt % mPssIntervals == 0) {
-                    mPssInfo = MemInfoFetcher.getPssMemorySize(mContext, mEnableEglPss);
-                    GPMNativeHelper.postPssValue(mPssInfo.mPss, mPssInfo.mGraphic, mPssInfo.mEGL, mPssInfo.mSwap);
-                    if (mPssInfo.mPss > maxPSS) {
-                        maxPSS = mPssInfo.mPss;
+                    pssInfo = MemInfoFetcher.getPssMemorySize(mContext, mEnableEglPss);
+                    GPMNativeHelper.postPssValue(pssInfo.mPss, pssInfo.mGraphic, pssInfo.mEGL, pssInfo.mSwap);
+                    if (pssInfo.mPss > maxPSS) {
+                        maxPSS = pssInfo.mPss;
                     }
-                    GPMLogger.d("PSS SZ: " + mPssInfo.mPss);
+                    GPMLogger.d("PSS SZ: " + pssInfo.mPss);
                 } else {
-                    GPMNativeHelper.postPssValue(mPssInfo.mPss, mPssInfo.mGraphic, mPssInfo.mEGL, mPssInfo.mSwap);
+                    GPMNativeHelper.postPssValue(pssInfo.mPss, pssInfo.mGraphic, pssInfo.mEGL, pssInfo.mSwap);
                 }
 
             }
