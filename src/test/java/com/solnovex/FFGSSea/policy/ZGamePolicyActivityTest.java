@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -47,7 +48,7 @@ public class ZGamePolicyActivityTest {
     }
 
     private boolean consentStored() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("MSDK_POLICY_PREFERENCES", 0)
+        return RuntimeEnvironment.getApplication().getSharedPreferences("MSDK_POLICY_PREFERENCES", Context.MODE_PRIVATE)
                 .getBoolean("MSDK_POLICY_ALLOWED", false);
     }
 
@@ -103,7 +104,7 @@ public class ZGamePolicyActivityTest {
 
     @Test
     public void earlierConsentWithPermissionsHeldOpensGameAtOnce() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MSDK_POLICY_PREFERENCES", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("MSDK_POLICY_PREFERENCES", Context.MODE_PRIVATE)
                 .edit().putBoolean("MSDK_POLICY_ALLOWED", true).commit();
         Host.grantAll(Manifest.permission.READ_PHONE_STATE);
         ZGamePolicyActivity missing = launch();
